@@ -1,0 +1,7 @@
+package com.galrovel.huodongsdk.utils;
+
+public class HDAPPConfig {
+    public static String getDefaultCharset() {
+        return "UTF-8";
+    }
+}
