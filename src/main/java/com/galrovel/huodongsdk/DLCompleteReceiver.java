@@ -30,6 +30,7 @@ public class DLCompleteReceiver extends BroadcastReceiver {
 					Log.e("--------------------filename", "----------filename="+filename);
 				}
 			}
+			c.close();
 		} else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {
 			long[] ids = intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
 			downloadManager.remove(ids);

@@ -78,8 +78,7 @@ public class GalrovelHDsdk {
 	
 	public static void initHDSDK(Activity activity,ActivityCallBack activitycallback){
 		GalrovelHDsdk.activitycallback=activitycallback;
-		try {
-			InputStream in = activity.getAssets().open("GalrovelConfig.xml");
+		try (InputStream in = activity.getAssets().open("GalrovelConfig.xml")) {
 			pullxml(in);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -26,6 +26,7 @@ class InitResultRunnable implements Runnable {
 	public void run() {
 		Log.e("------------------arg0", "--------arg0"+result);
 		JSONObject json=HDJSONParser.buildJSON(result);
+		int step=0;
 		try {
 			JSONObject msg=json.getJSONObject("msg");
 			if(msg.getString("text").toString().equals("OK")){
@@ -48,6 +49,7 @@ class InitResultRunnable implements Runnable {
 				}else{
 					GalrovelHDsdk.activitycallback.UrlState(null);
 				}
+				step=1;
 				if(login!=null){
 				JSONObject login_object=login.getJSONObject(0);
 				if(GalrovelHDsdk.onoffLogin(activity,login_object.getString("startdate"))){
@@ -63,6 +65,7 @@ class InitResultRunnable implements Runnable {
 				}else{
 					GalrovelHDsdk.activitycallback.LoginState(null);
 				}
+				step=2;
 				if(level!=null){
 					for (int i = 0; i < level.length(); i++) {
 						JSONObject level_object=level.getJSONObject(i);
@@ -79,6 +82,7 @@ class InitResultRunnable implements Runnable {
 				}else{
 					GalrovelHDsdk.activitycallback.LevelState(null);
 				}
+				step=3;
 				if (mission!=null) {
 					for (int i = 0; i < mission.length(); i++) {
 						JSONObject mission_object=mission.getJSONObject(i);
@@ -94,6 +98,7 @@ class InitResultRunnable implements Runnable {
 				}else{
 					GalrovelHDsdk.activitycallback.MissionsState(null);
 				}
+				step=4;
 				if(phonenum!=null){
 					JSONObject phonenum_object=phonenum.getJSONObject(0);
 					if(GalrovelHDsdk.onoffPhoneNum(activity,phonenum_object.get("startdate")+"")){
@@ -120,6 +125,12 @@ class InitResultRunnable implements Runnable {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			HDLog.e("-------e1", "--------e1="+e1);
+			// 未回调的活动给null，游戏不会一直等待
+			if(step<1)GalrovelHDsdk.activitycallback.UrlState(null);
+			if(step<2)GalrovelHDsdk.activitycallback.LoginState(null);
+			if(step<3)GalrovelHDsdk.activitycallback.LevelState(null);
+			if(step<4)GalrovelHDsdk.activitycallback.MissionsState(null);
+			GalrovelHDsdk.activitycallback.PhonenumState(null);
 		}
 
 	}

@@ -33,6 +33,7 @@ class PhoneNumResultRunnable implements Runnable {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			HDLog.e("------------------error", "--------erroe"+e1);
+			GalrovelHDsdk.postphonenumcallback.PostPhonenumState("0");
 		}
 	}
 

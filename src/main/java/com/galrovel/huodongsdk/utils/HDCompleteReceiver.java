@@ -33,6 +33,7 @@ public class HDCompleteReceiver extends BroadcastReceiver {
 
                 }
             }
+            c.close();
         } else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {
             long[] ids = intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
             manager.remove(ids);
