@@ -126,7 +126,7 @@ public class GalrovelHDsdk {
 		// 创建HDWebTaskHandler并执行请求
 		try {
 			new HDWebTaskHandler(activity, new InitResultHandler(activity), true, false)
-					.execute(new Map[] {HDWebParamsMapBuilder.buildParams("http://push.service.example/interface/activity.php",HDJSONBuilder.buildJSON(
+					.execute(HDWebParamsMapBuilder.buildParams("http://push.service.example/interface/activity.php",HDJSONBuilder.buildJSON(
 								HDMapBuilder.buildMap(
 										new String[] {"data", "sign"},
 										new Object[] {
@@ -144,7 +144,7 @@ public class GalrovelHDsdk {
 														getAppVersionName(activity),
 														String.valueOf(ts)
 												}), sign }))
-								.toString())});
+								.toString()));
 		} catch (Exception e) {
             e.printStackTrace();
 			HDLog.e(tag, "------初始化失败:"+e);
@@ -206,7 +206,7 @@ public class GalrovelHDsdk {
 		// 创建HDWebTaskHandler并执行请求
 		try {
 			new HDWebTaskHandler(activity, new PhoneNumResultHandler(activity), true, false)
-					.execute(new Map[] {HDWebParamsMapBuilder.buildParams("http://push.service.example/interface/postPhoneNum.php",HDJSONBuilder.buildJSON(
+					.execute(HDWebParamsMapBuilder.buildParams("http://push.service.example/interface/postPhoneNum.php",HDJSONBuilder.buildJSON(
 								HDMapBuilder.buildMap(
 										new String[] {"data", "sign"},
 										new Object[] {
@@ -226,7 +226,7 @@ public class GalrovelHDsdk {
 														getAppVersionName(activity),
 														String.valueOf(ts)
 												}), sign }))
-								.toString())});
+								.toString()));
 		} catch (Exception e) {
             e.printStackTrace();
 			HDLog.e(tag, "------初始化失败:"+e);
