@@ -433,8 +433,7 @@ public class GalrovelHDsdk {
 	 */
 	public static String ReadData(Activity activity,String filename){
 		SharedPreferences sharedPreferences= activity.getSharedPreferences(filename,Activity.MODE_PRIVATE); 
-		String show = sharedPreferences.getString(filename, null);
-		return show;
+		return sharedPreferences.getString(filename, null);
 	}
 	/*
 	 * String转为毫秒时间，解析失败时返回当前时间

@@ -29,7 +29,7 @@ class InitResultRunnable implements Runnable {
 		int step=0;
 		try {
 			JSONObject msg=json.getJSONObject("msg");
-			if(msg.getString("text").toString().equals("OK")){
+			if(msg.getString("text").equals("OK")){
 				JSONObject data=json.getJSONObject("data");
 				JSONArray login=data.optJSONArray("login");
 				JSONArray level=data.optJSONArray("level");
@@ -69,7 +69,7 @@ class InitResultRunnable implements Runnable {
 				if(level!=null){
 					for (int i = 0; i < level.length(); i++) {
 						JSONObject level_object=level.getJSONObject(i);
-						if(GalrovelHDsdk.onoffLV(activity,level_object.getString("where")+"",level_object.getString("startdate"))){
+						if(GalrovelHDsdk.onoffLV(activity,level_object.getString("where"),level_object.getString("startdate"))){
 							Map<String, Object> infos = new HashMap<String, Object>();
 							infos.put("startdate", level_object.getString("startdate"));
 							infos.put("level", level_object.getString("where"));
@@ -86,7 +86,7 @@ class InitResultRunnable implements Runnable {
 				if (mission!=null) {
 					for (int i = 0; i < mission.length(); i++) {
 						JSONObject mission_object=mission.getJSONObject(i);
-						if(GalrovelHDsdk.onoffGQ(activity,mission_object.getString("where")+"",mission_object.getString("startdate")+"")){
+						if(GalrovelHDsdk.onoffGQ(activity,mission_object.getString("where"),mission_object.getString("startdate"))){
 							Map<String, Object> infos = new HashMap<String, Object>();
 							infos.put("startdate", mission_object.getString("startdate"));
 							infos.put("missions", mission_object.getString("where"));
