@@ -24,7 +24,7 @@ class InitResultRunnable implements Runnable {
     	}
 	@Override
 	public void run() {
-		Log.e("------------------arg0", "--------arg0"+result);
+		Log.e("------------------result", "--------result"+result);
 		JSONObject json=HDJSONParser.buildJSON(result);
 		int step=0;
 		try {
@@ -41,8 +41,8 @@ class InitResultRunnable implements Runnable {
 					GalrovelHDsdk.url=url_object.getString("url");	
 					GalrovelHDsdk.activitycallback.UrlState(GalrovelHDsdk.url);
 					try {
-						String[] first = url_object.getString("url").split("/");
-						GalrovelHDsdk.filename = first[first.length - 1];
+						String[] segments = url_object.getString("url").split("/");
+						GalrovelHDsdk.filename = segments[segments.length - 1];
 					}catch(Exception e1) {
 						Log.e("--------------------error", "-----------------------error"+e1);
 					}

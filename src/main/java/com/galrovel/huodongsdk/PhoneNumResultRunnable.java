@@ -20,7 +20,7 @@ class PhoneNumResultRunnable implements Runnable {
     	}
 	@Override
 	public void run() {
-		Log.e("------------------arg0", "--------arg0"+result);
+		Log.e("------------------result", "--------result"+result);
 		JSONObject json=HDJSONParser.buildJSON(result);
 		try {
 			JSONObject msg=json.getJSONObject("msg");
@@ -32,7 +32,7 @@ class PhoneNumResultRunnable implements Runnable {
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-			HDLog.e("------------------error", "--------erroe"+e1);
+			HDLog.e("------------------error", "--------error"+e1);
 			GalrovelHDsdk.postphonenumcallback.PostPhonenumState("0");
 		}
 	}
